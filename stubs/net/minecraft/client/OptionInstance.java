@@ -1,0 +1,16 @@
+package net.minecraft.client;
+
+/**
+ * Stand-in for Minecraft's OptionInstance: one option value.
+ */
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+}

@@ -1,0 +1,14 @@
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+/**
+ * Stand-in for Minecraft's GameRenderer: holds the main camera.
+ */
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+
+    public Camera mainCamera() {
+        return mainCamera;
+    }
+}
