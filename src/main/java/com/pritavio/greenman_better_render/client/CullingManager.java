@@ -275,8 +275,8 @@ public class CullingManager {
                 int sectionZ = playerSectionZ + dz;
                 double chunkDist = Math.sqrt(dx * dx + dz * dz);
 
-                // maxSection is treated as exclusive here.
-                for (int sectionY = minSection; sectionY < maxSection; sectionY++) {
+                // maxSection is the level's top section, inclusive.
+                for (int sectionY = minSection; sectionY <= maxSection; sectionY++) {
                     totalSectionsChecked++;
                     // The section containing the player is never culled.
                     if (dx == 0 && dz == 0 && sectionY == playerSectionY) {
