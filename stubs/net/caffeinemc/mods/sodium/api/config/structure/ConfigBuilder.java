@@ -216,7 +216,11 @@ public class ConfigBuilder {
 
         @Override
         void set(String text) {
-            setter.accept(text.equalsIgnoreCase("on") || text.equalsIgnoreCase("true"));
+            boolean on = text.equalsIgnoreCase("on") || text.equalsIgnoreCase("true");
+            if (!on && !text.equalsIgnoreCase("off") && !text.equalsIgnoreCase("false")) {
+                throw new IllegalArgumentException(id + " takes on or off");
+            }
+            setter.accept(on);
         }
     }
 
