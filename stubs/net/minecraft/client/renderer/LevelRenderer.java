@@ -33,10 +33,11 @@ public class LevelRenderer {
     }
 
     public void renderLevel() {
-        totalSections = sectionOriginsInRange().size();
+        List<BlockPos> origins = sectionOriginsInRange();
+        totalSections = origins.size();
         if (FabricLoader.getInstance().isModLoaded("sodium")) {
             VisibleChunkCollector collector = new VisibleChunkCollector(regions, frame++);
-            sectionOriginsInRange().forEach(o -> collector.visit(o.getX() >> 4, o.getY() >> 4, o.getZ() >> 4));
+            origins.forEach(o -> collector.visit(o.getX() >> 4, o.getY() >> 4, o.getZ() >> 4));
             drawnSections = collector.getVisibleSections().size();
         } else {
             List<SectionRenderDispatcher.RenderSection> visible = new ArrayList<>();

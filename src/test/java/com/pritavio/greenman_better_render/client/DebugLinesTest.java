@@ -23,10 +23,10 @@ class DebugLinesTest {
                 List.of(lines));
     }
 
-    private static String status(boolean throttled, double growth, int pending) throws Exception {
+    private static String status(boolean available, boolean throttled, double growth, int pending) throws Exception {
         return (String) call(GreenManDebugInfo.class, "formatLazyChunksStatus",
                 new Class<?>[] {FpsTrackerWrapper.LazyChunksStatus.class, double.class},
-                new FpsTrackerWrapper.LazyChunksStatus(true, throttled, growth, pending), 5.0);
+                new FpsTrackerWrapper.LazyChunksStatus(available, throttled, growth, pending), 5.0);
     }
 
     @Test
@@ -39,13 +39,11 @@ class DebugLinesTest {
 
     @Test
     void lazyChunksStatusReadsInPriorityOrder() throws Exception {
-        assertEquals("Unavailable", call(GreenManDebugInfo.class, "formatLazyChunksStatus",
-                new Class<?>[] {FpsTrackerWrapper.LazyChunksStatus.class, double.class},
-                new FpsTrackerWrapper.LazyChunksStatus(false, true, 9.0, 9), 5.0));
-        assertEquals("Throttling Queue+", status(true, 6.0, 9));
-        assertEquals("Queue+", status(false, 6.0, 9));
-        assertEquals("Throttling", status(true, 5.0, 9));
-        assertEquals("Pending", status(false, 5.0, 9));
-        assertEquals("Idle", status(false, 0.0, 0));
+        assertEquals("Unavailable", status(false, true, 9.0, 9));
+        assertEquals("Throttling Queue+", status(true, true, 6.0, 9));
+        assertEquals("Queue+", status(true, false, 6.0, 9));
+        assertEquals("Throttling", status(true, true, 5.0, 9));
+        assertEquals("Pending", status(true, false, 5.0, 9));
+        assertEquals("Idle", status(true, false, 0.0, 0));
     }
 }
