@@ -173,5 +173,15 @@ class StandInClientTest {
                 "--pending", "0,10,30,60,100");
         assertTrue(output.contains("LC: Throttling | pending: 100 | growth: 0.0"), output);
         assertTrue(output.contains("| LC: 0.45"), output);
+
+        // With only LazyChunks pressure left, a pause drops the culled sets, and throttling again
+        // at the same factor rebuilds them.
+        editConfig("\"renderDistanceCullingEnabled\": true", "\"renderDistanceCullingEnabled\": false");
+        editConfig("\"fpsDynamicAdjustmentEnabled\": true", "\"fpsDynamicAdjustmentEnabled\": false");
+        editConfig("\"verticalHeightCullingEnabled\": true", "\"verticalHeightCullingEnabled\": false");
+        output = run("--frames", "130", "--fps", "60", "--debug", "--mods", "lazy_chunks",
+                "--pending", "100,100,100,100,100,0,5,10,15,20,25,30,35,40,45,50,55,60,65,70");
+        assertTrue(output.contains("LC: Throttling | pending: 70 | growth: 0.0"), output);
+        assertTrue(Pattern.compile("Cache: \\d+/15000 [0-9.]+% \\| H:0 D:[1-9]").matcher(output).find(), output);
     }
 }

@@ -114,6 +114,8 @@ public class CullingManager {
             resetRenderStats("none");
             currentCombinedFactor = 0.0;
             currentLazyChunksCullingFactor = 0.0;
+            // The sets no longer match the last build, so the next active tick rebuilds them.
+            lastBuiltCullingFactor = Double.NaN;
 
             if (hadCulledSections) {
                 notifyRendererOfCullingChange(mc);
@@ -145,6 +147,7 @@ public class CullingManager {
             resetStaticStats();
             resetRenderStats("none");
             currentLazyChunksCullingFactor = 0.0;
+            lastBuiltCullingFactor = Double.NaN;
 
             if (hadCulledSections) {
                 notifyRendererOfCullingChange(mc);
