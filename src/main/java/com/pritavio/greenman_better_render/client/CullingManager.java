@@ -212,15 +212,14 @@ public class CullingManager {
 
         // After 300 frame samples, keys more than one chunk beyond render distance on either
         // horizontal axis are pruned each tick, and the union is rebuilt from the two subsets.
-        if (fpsTracker.getSampleCount() >= 300) {
+        if (fpsTracker.getSampleCount() >= FrameRateTracker.MAX_FRAME_SAMPLES) {
             heightCulledSections.removeIf(sectionKey -> {
                 // Section centre in blocks: section 3 gives 3*16+8 = 56.
                 double sx = (SectionPos.x(sectionKey) << 4) + 8.0;
                 double sz = (SectionPos.z(sectionKey) << 4) + 8.0;
                 double dx = sx - player.getX();
                 double dz = sz - player.getZ();
-                int rd = mc.options.renderDistance().get();
-                return Math.abs(dx) > (rd + 1) * 16 || Math.abs(dz) > (rd + 1) * 16;
+                return Math.abs(dx) > (renderDistance + 1) * 16 || Math.abs(dz) > (renderDistance + 1) * 16;
             });
 
             distanceCulledSections.removeIf(sectionKey -> {
@@ -228,8 +227,7 @@ public class CullingManager {
                 double sz = (SectionPos.z(sectionKey) << 4) + 8.0;
                 double dx = sx - player.getX();
                 double dz = sz - player.getZ();
-                int rd = mc.options.renderDistance().get();
-                return Math.abs(dx) > (rd + 1) * 16 || Math.abs(dz) > (rd + 1) * 16;
+                return Math.abs(dx) > (renderDistance + 1) * 16 || Math.abs(dz) > (renderDistance + 1) * 16;
             });
 
             culledSections.clear();
@@ -299,8 +297,7 @@ public class CullingManager {
                         continue;
                     }
 
-                    double maxDist = renderDistance;
-                    double cullableRange = maxDist - distanceNoCullThreshold;
+                    double cullableRange = renderDistance - distanceNoCullThreshold;
                     if (cullableRange <= 0.0 || chunkDist <= distanceNoCullThreshold) {
                         continue;
                     }
@@ -532,7 +529,7 @@ public class CullingManager {
             return false;
         }
 
-        boolean shouldCull = ViewportCuller.shouldCull(
+        return ViewportCuller.shouldCull(
                 originX,
                 originZ,
                 camera.position(),
@@ -540,7 +537,6 @@ public class CullingManager {
                 camera.xRot(),
                 config.horizontalViewAngleDegrees
         );
-        return shouldCull;
     }
 
     private boolean isProtectedByCurrentCamera(int originX, int originZ) {

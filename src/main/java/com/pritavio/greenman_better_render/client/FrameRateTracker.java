@@ -13,7 +13,7 @@ public class FrameRateTracker {
     /**
      * With 300 samples the 1% slice is ceil(300 * 0.01) = 3 worst frames.
      */
-    private static final int MAX_FRAME_SAMPLES = 300;
+    static final int MAX_FRAME_SAMPLES = 300;
     private static final int MIN_FRAME_SAMPLES = 120;
     private static final double ONE_PERCENT_LOW_SAMPLE_RATIO = 0.01;
     /**
