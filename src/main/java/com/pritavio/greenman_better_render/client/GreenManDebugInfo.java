@@ -13,7 +13,7 @@ import java.util.Locale;
 public final class GreenManDebugInfo {
     private static final Object DEBUG_LINES_LOCK = new Object();
     private static final long DEBUG_UPDATE_INTERVAL_NANOS = 2_000_000_000L;
-    private static final String GREEN_YELLOW = "\u00a7a";
+    private static final String GREEN = "\u00a7a";
     private static final String BOLD = "\u00a7l";
     private static volatile long lastDebugLinesUpdateNs = 0L;
     private static volatile List<String> cachedDebugLines = null;
@@ -60,7 +60,7 @@ public final class GreenManDebugInfo {
         int cacheChecked = cm.getTotalSectionsChecked();
         int cacheCulled = cm.getTotalSectionsCulled();
 
-        lines.add(GREEN_YELLOW + BOLD + "[GreenMan Better Render]");
+        lines.add(GREEN + BOLD + "[GreenMan Better Render]");
         // The doubled percent signs print a literal % in the format.
         lines.add(colored(String.format(
                 Locale.ROOT,
@@ -124,7 +124,7 @@ public final class GreenManDebugInfo {
     }
 
     private static String colored(String line) {
-        return GREEN_YELLOW + line;
+        return GREEN + line;
     }
 
     private static String formatOnePercentLowFps(double fps) {
